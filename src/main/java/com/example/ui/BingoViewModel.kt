@@ -178,12 +178,12 @@ class BingoViewModel(private val repository: BingoRepository) : ViewModel() {
         // it.
         val game = BingoGame(
             id = gameRecordId ?: 0,
-            createdAt = startedAtTimestamp,
-            updatedAt = System.currentTimeMillis(),
-            drawnNumbers = drawnStr,
-            totalDrawn = numsDrawn,
+            startedAt = startedAtTimestamp,
+            endedAt = System.currentTimeMillis(),
+            drawnNumbersString = drawnStr,
+            totalDraws = numsDrawn,
             drawsToBingo = bingoAt,
-            cardData = cardStr,
+            boardNumbersString = cardStr,
             isCompleted = completed
         )
 

@@ -1,0 +1,80 @@
+package com.example
+
+import android.graphics.Bitmap
+import android.os.Looper
+import androidx.compose.ui.graphics.asAndroidBitmap
+import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.captureToImage
+import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.performClick
+import com.example.data.BingoDatabase
+import java.io.File
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+
+/** Starts MainActivity as the launcher does, with the real database, repository and view model. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+abstract class AppTest {
+    @get:Rule
+    val app = createAndroidComposeRule<MainActivity>()
+
+    fun openTab(tag: String) {
+        app.onNodeWithTag(tag).performClick()
+        app.waitForIdle()
+    }
+
+    fun tap(tag: String) {
+        app.onNodeWithTag(tag).performClick()
+        app.waitForIdle()
+    }
+
+    /** Runs the main looper's timers (auto play, Room's callbacks) for the given time. */
+    fun idleFor(ms: Long) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+        app.waitForIdle()
+    }
+
+    /** Each test gets a database of its own: the singleton would outlive the test's files. */
+    @After
+    fun closeDatabase() {
+        val field = BingoDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }
+        (field.get(null) as BingoDatabase?)?.close()
+        field.set(null, null)
+    }
+}
+
+class MainActivityTest : AppTest() {
+    @Test
+    fun startsOnTheGameTabAndEachTabOpensItsScreen() {
+        assertEquals("Bingo", app.activity.getString(R.string.app_name))
+        app.onNodeWithTag("game_screen").assertIsDisplayed()
+        app.onNodeWithTag("bingo_card").assertIsDisplayed()
+        val picture = app.onRoot().captureToImage().asAndroidBitmap()
+        val out = File("target/screenshots/start.png").apply { parentFile!!.mkdirs() }
+        out.outputStream().use { assertTrue(picture.compress(Bitmap.CompressFormat.PNG, 100, it)) }
+        println("First screen saved to ${out.absolutePath}")
+
+        for ((label, tab, screen) in listOf(
+            Triple("Trekning", "nav_simple_tab", "simple_draw_screen"),
+            Triple("Brett", "nav_board_tab", "board_screen"),
+            Triple("Historikk", "nav_stats_tab", "stats_screen"),
+            Triple("Din Spillet", "nav_game_tab", "game_screen")
+        )) {
+            app.onNodeWithText(label).assertIsDisplayed()
+            openTab(tab)
+            app.onNodeWithTag(screen).assertIsDisplayed()
+        }
+    }
+}
