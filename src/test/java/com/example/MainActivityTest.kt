@@ -3,6 +3,10 @@ package com.example
 import android.graphics.Bitmap
 import android.os.Looper
 import androidx.compose.ui.graphics.asAndroidBitmap
+import androidx.compose.ui.graphics.toArgb
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.captureToImage
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
@@ -10,7 +14,11 @@ import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.lifecycle.ViewModelProvider
 import com.example.data.BingoDatabase
+import com.example.ui.BingoViewModel
+import com.example.ui.theme.BingoTheme
 import java.io.File
 import java.time.Duration
 import org.junit.After
@@ -21,14 +29,20 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import kotlin.math.abs
 
 /** Starts MainActivity as the launcher does, with the real database, repository and view model. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h800dp")
 abstract class AppTest {
     @get:Rule
     val app = createAndroidComposeRule<MainActivity>()
+
+    /** The activity's own view model, read for what the screens were given. */
+    val vm: BingoViewModel get() = ViewModelProvider(app.activity)[BingoViewModel::class.java]
 
     fun openTab(tag: String) {
         app.onNodeWithTag(tag).performClick()
@@ -36,8 +50,28 @@ abstract class AppTest {
     }
 
     fun tap(tag: String) {
-        app.onNodeWithTag(tag).performClick()
+        app.onNodeWithTag(tag).performScrollTo().performClick()
         app.waitForIdle()
+    }
+
+    /** How the screens show a number, e.g. "G-52". */
+    fun label(num: Int) = "${"BINGO"[(num - 1) / 15]}-$num"
+
+    fun tagStartsWith(prefix: String) = SemanticsMatcher("tag $prefix*") {
+        it.config.getOrNull(SemanticsProperties.TestTag)?.startsWith(prefix) == true
+    }
+
+    /** Whether the game tab's card shows num marked: drawn cells carry a ring in the column colour. */
+    fun isMarkedOnCard(num: Int): Boolean {
+        val i = vm.userCard.value.flatten().indexOf(num)
+        val cell = app.onNodeWithTag("cell_${i / 5}_${i % 5}").performScrollTo().captureToImage().asAndroidBitmap()
+        val want = BingoTheme.getColorForNumber(num).toArgb()
+        return (0 until cell.width).any { x ->
+            (0 until cell.height).any { y ->
+                val got = cell.getPixel(x, y)
+                listOf(16, 8, 0).all { abs((got shr it and 255) - (want shr it and 255)) < 60 }
+            }
+        }
     }
 
     /** Runs the main looper's timers (auto play, Room's callbacks) for the given time. */

@@ -16,15 +16,11 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.Pause
-import androidx.compose.material.icons.filled.PlayArrow
 import androidx.compose.material.icons.filled.Refresh
-import androidx.compose.material3.Button
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.Icon
 import androidx.compose.material3.OutlinedButton
-import androidx.compose.material3.Slider
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
@@ -37,7 +33,6 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.ui.components.BingoCardComp
 import com.example.ui.theme.BingoTheme
-import kotlin.math.roundToLong
 
 // ═══════════════════════════════════════════════════════════════════
 // Game Screen: the player's card plus draw controls
@@ -118,40 +113,14 @@ fun GameScreen(
             }
         }
 
-        // Manual draw and auto play
-        Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-            Button(
-                onClick = onDrawNext,
-                modifier = Modifier.weight(1f).testTag("draw_button"),
-                enabled = remainingNumbers.isNotEmpty()
-            ) {
-                Icon(imageVector = Icons.Default.PlayArrow, contentDescription = null)
-                Spacer(modifier = Modifier.width(6.dp))
-                Text(
-                    text = "番号を引く",
-                    fontSize = 14.0.sp,
-                    fontWeight = FontWeight.Bold,
-                )
-            }
-            Button(onClick = onToggleAutoPlay, modifier = Modifier.weight(1f).testTag("auto_play_button")) {
-                Icon(
-                    imageVector = if (isPlaying) Icons.Default.Pause else Icons.Default.PlayArrow,
-                    contentDescription = null
-                )
-                Spacer(modifier = Modifier.width(6.dp))
-                Text(text = if (isPlaying) "自動停止" else "自動再生", fontWeight = FontWeight.Bold)
-            }
-        }
-
-        // Auto play speed, in steps of 100 ms
-        Text(text = "$drawSpeedMs ms", modifier = Modifier.testTag("draw_speed"))
-        Slider(
-            value = drawSpeedMs.toFloat(),
-            // Rounded, so a snapped value such as 1499.9999f still gives 1500
-            onValueChange = { onUpdateDrawSpeed(it.roundToLong()) },
-            modifier = Modifier.fillMaxWidth().testTag("speed_slider"),
-            valueRange = 200f..3000f,
-            steps = 27
+        DrawControls(
+            tagPrefix = "",
+            canDraw = remainingNumbers.isNotEmpty(),
+            isPlaying = isPlaying,
+            drawSpeedMs = drawSpeedMs,
+            onDrawNext = onDrawNext,
+            onToggleAutoPlay = onToggleAutoPlay,
+            onUpdateDrawSpeed = onUpdateDrawSpeed
         )
 
         OutlinedButton(onClick = onResetGame, modifier = Modifier.testTag("reset_button")) {

@@ -94,42 +94,14 @@ fun SimpleDrawScreen(
             )
         }
 
-        // Manual draw and auto play
-        Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-            Button(
-                onClick = onDrawNext,
-                modifier = Modifier.weight(1f).testTag("simple_draw_button"),
-                enabled = remainingNumbers.isNotEmpty()
-            ) {
-                // A null description keeps the icon out of accessibility announcements; the label beside
-                // it carries the meaning.
-                Icon(imageVector = Icons.Default.PlayArrow, contentDescription = null)
-                Spacer(modifier = Modifier.width(6.dp))
-                Text(
-                    text = "番号を引く",
-                    fontSize = 14.0.sp,
-                    fontWeight = FontWeight.Bold,
-                )
-            }
-            Button(onClick = onToggleAutoPlay, modifier = Modifier.weight(1f).testTag("simple_auto_play_button")) {
-                Icon(
-                    imageVector = if (isPlaying) Icons.Default.Pause else Icons.Default.PlayArrow,
-                    contentDescription = null
-                )
-                Spacer(modifier = Modifier.width(6.dp))
-                Text(text = if (isPlaying) "自動停止" else "自動再生", fontWeight = FontWeight.Bold)
-            }
-        }
-
-        // Auto play speed, in steps of 100 ms
-        Text(text = "$drawSpeedMs ms", modifier = Modifier.testTag("simple_draw_speed"))
-        Slider(
-            value = drawSpeedMs.toFloat(),
-            // Rounded, so a snapped value such as 1499.9999f still gives 1500
-            onValueChange = { onUpdateDrawSpeed(it.roundToLong()) },
-            modifier = Modifier.fillMaxWidth().testTag("simple_speed_slider"),
-            valueRange = 200f..3000f,
-            steps = 27
+        DrawControls(
+            tagPrefix = "simple_",
+            canDraw = remainingNumbers.isNotEmpty(),
+            isPlaying = isPlaying,
+            drawSpeedMs = drawSpeedMs,
+            onDrawNext = onDrawNext,
+            onToggleAutoPlay = onToggleAutoPlay,
+            onUpdateDrawSpeed = onUpdateDrawSpeed
         )
 
         // Numbers drawn so far, in draw order. Not lazy, so every chip is in the semantics tree.
@@ -149,4 +121,57 @@ fun SimpleDrawScreen(
             }
         }
     }
+}
+
+/**
+ * Draw by hand, auto play and its speed, shared by the game and draw tabs; tagPrefix keeps their
+ * test tags apart.
+ */
+@Composable
+internal fun DrawControls(
+    tagPrefix: String,
+    canDraw: Boolean,
+    isPlaying: Boolean,
+    drawSpeedMs: Long,
+    onDrawNext: () -> Unit,
+    onToggleAutoPlay: () -> Unit,
+    onUpdateDrawSpeed: (Long) -> Unit
+) {
+    // Manual draw and auto play
+    Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+        Button(
+            onClick = onDrawNext,
+            modifier = Modifier.weight(1f).testTag("${tagPrefix}draw_button"),
+            enabled = canDraw
+        ) {
+            // A null description keeps the icon out of accessibility announcements; the label beside
+            // it carries the meaning.
+            Icon(imageVector = Icons.Default.PlayArrow, contentDescription = null)
+            Spacer(modifier = Modifier.width(6.dp))
+            Text(
+                text = "番号を引く",
+                fontSize = 14.0.sp,
+                fontWeight = FontWeight.Bold,
+            )
+        }
+        Button(onClick = onToggleAutoPlay, modifier = Modifier.weight(1f).testTag("${tagPrefix}auto_play_button")) {
+            Icon(
+                imageVector = if (isPlaying) Icons.Default.Pause else Icons.Default.PlayArrow,
+                contentDescription = null
+            )
+            Spacer(modifier = Modifier.width(6.dp))
+            Text(text = if (isPlaying) "自動停止" else "自動再生", fontWeight = FontWeight.Bold)
+        }
+    }
+
+    // Auto play speed, in steps of 100 ms
+    Text(text = "$drawSpeedMs ms", modifier = Modifier.testTag("${tagPrefix}draw_speed"))
+    Slider(
+        value = drawSpeedMs.toFloat(),
+        // Rounded, so a snapped value such as 1499.9999f still gives 1500
+        onValueChange = { onUpdateDrawSpeed(it.roundToLong()) },
+        modifier = Modifier.fillMaxWidth().testTag("${tagPrefix}speed_slider"),
+        valueRange = 200f..3000f,
+        steps = 27
+    )
 }
