@@ -21,6 +21,7 @@ import com.example.ui.BingoViewModel
 import com.example.ui.theme.BingoTheme
 import java.io.File
 import java.time.Duration
+import kotlin.math.abs
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -31,7 +32,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import kotlin.math.abs
 
 /** Starts MainActivity as the launcher does, with the real database, repository and view model. */
 @RunWith(RobolectricTestRunner::class)
@@ -61,15 +61,19 @@ abstract class AppTest {
         it.config.getOrNull(SemanticsProperties.TestTag)?.startsWith(prefix) == true
     }
 
-    /** Whether the game tab's card shows num marked: drawn cells carry a ring in the column colour. */
+    /**
+     * Whether the game tab's card shows num marked: drawn cells carry a ring in the column colour.
+     * Pixels are compared by their tint (each channel less the smallest), so greys never match.
+     */
     fun isMarkedOnCard(num: Int): Boolean {
         val i = vm.userCard.value.flatten().indexOf(num)
         val cell = app.onNodeWithTag("cell_${i / 5}_${i % 5}").performScrollTo().captureToImage().asAndroidBitmap()
-        val want = BingoTheme.getColorForNumber(num).toArgb()
+        fun tint(argb: Int) = listOf(16, 8, 0).map { argb shr it and 255 }.let { c -> c.map { it - c.min() } }
+        val want = tint(BingoTheme.getColorForNumber(num).toArgb())
         return (0 until cell.width).any { x ->
             (0 until cell.height).any { y ->
-                val got = cell.getPixel(x, y)
-                listOf(16, 8, 0).all { abs((got shr it and 255) - (want shr it and 255)) < 60 }
+                val got = tint(cell.getPixel(x, y))
+                got.max() >= 40 && got.zip(want).all { (a, b) -> abs(a - b) < 30 }
             }
         }
     }
@@ -80,12 +84,13 @@ abstract class AppTest {
         app.waitForIdle()
     }
 
-    /** Each test gets a database of its own: the singleton would outlive the test's files. */
+    /**
+     * Each test gets a database of its own: the singleton would carry games into the next test.
+     * It is left open, as a save may still be running.
+     */
     @After
-    fun closeDatabase() {
-        val field = BingoDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }
-        (field.get(null) as BingoDatabase?)?.close()
-        field.set(null, null)
+    fun forgetDatabase() {
+        BingoDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
     }
 }
 

@@ -5,7 +5,6 @@ import androidx.room.Room
 import com.example.data.BingoDatabase
 import com.example.data.BingoRepository
 import java.time.Duration
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -17,13 +16,11 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class BingoViewModelTest {
+    // Left open: the view model's saves may still be running when a test ends.
     private val db = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), BingoDatabase::class.java).build()
     private val vm = BingoViewModel(BingoRepository(db.bingoGameDao()))
 
     private fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-
-    @After
-    fun closeDatabase() = db.close()
 
     @Test
     fun eachCardColumnHoldsItsRangeAroundTheFreeCentre() {
