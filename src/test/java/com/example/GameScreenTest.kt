@@ -1,9 +1,11 @@
 package com.example
 
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.assertTextContains
 import androidx.compose.ui.test.assertTextEquals
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performSemanticsAction
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -27,10 +29,12 @@ class GameScreenTest : AppTest() {
     }
 
     @Test
-    fun autoPlayDrawsOnItsOwnAndStopsWhenToggled() {
+    fun autoPlayDrawsOnItsOwnAtTheSetSpeedAndStopsWhenToggled() {
         tap("auto_play_button")
         app.onNodeWithTag("auto_play_button").assertTextContains("自動停止")
-        idleFor(3500)
+        app.onNodeWithTag("speed_slider").performSemanticsAction(SemanticsActions.SetProgress) { it(500f) }
+        app.onNodeWithTag("draw_speed").assertTextEquals("500 ms")
+        idleFor(1700)
         app.onNodeWithTag("drawn_count").assertTextEquals("引いた数: 3")
         tap("auto_play_button")
         app.onNodeWithTag("auto_play_button").assertTextContains("自動再生")
