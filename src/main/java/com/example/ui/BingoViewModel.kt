@@ -13,6 +13,8 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 class BingoViewModel(private val repository: BingoRepository) : ViewModel() {
 
@@ -52,6 +54,7 @@ class BingoViewModel(private val repository: BingoRepository) : ViewModel() {
     private var autoDrawJob: Job? = null
     private var currentGameId: Long? = null
     private var startedAtTimestamp: Long = 0L
+    private val saveMutex = Mutex()
 
     init {
         startNewSession()
@@ -67,7 +70,8 @@ class BingoViewModel(private val repository: BingoRepository) : ViewModel() {
         _currentNumber.value = null
         _drawsToBingo.value = null
         _winningLines.value = emptyList()
-        currentGameId = null
+        // Queued behind the saves already running, so the old game's id cannot come back after this.
+        viewModelScope.launch { saveMutex.withLock { currentGameId = null } }
         startedAtTimestamp = 0L
     }
 
@@ -165,7 +169,7 @@ class BingoViewModel(private val repository: BingoRepository) : ViewModel() {
     }
 
     private suspend fun saveOrUpdateGameRecord(drawnList: List<Int>) {
-        val gameRecordId = currentGameId
+        val startedAt = startedAtTimestamp
         val drawnStr = drawnList.joinToString(",")
         val cardStr = serializeCard(_userCard.value)
         val numsDrawn = drawnList.size
@@ -175,21 +179,24 @@ class BingoViewModel(private val repository: BingoRepository) : ViewModel() {
         val completed = _remainingNumbers.value.isEmpty() || _winningLines.value.isNotEmpty()
 
         // The first save passes id 0. The returned id is kept so later draws in this session reuse
-        // it.
-        val game = BingoGame(
-            id = gameRecordId ?: 0,
-            startedAt = startedAtTimestamp,
-            endedAt = System.currentTimeMillis(),
-            drawnNumbersString = drawnStr,
-            totalDraws = numsDrawn,
-            drawsToBingo = bingoAt,
-            boardNumbersString = cardStr,
-            isCompleted = completed
-        )
+        // it; saves run one at a time, so a draw waits for that id instead of passing 0 again.
+        saveMutex.withLock {
+            val gameRecordId = currentGameId
+            val game = BingoGame(
+                id = gameRecordId ?: 0,
+                startedAt = startedAt,
+                endedAt = System.currentTimeMillis(),
+                drawnNumbersString = drawnStr,
+                totalDraws = numsDrawn,
+                drawsToBingo = bingoAt,
+                boardNumbersString = cardStr,
+                isCompleted = completed
+            )
 
-        val insertedId = repository.insertGame(game)
-        if (gameRecordId == null) {
-            currentGameId = insertedId
+            val insertedId = repository.insertGame(game)
+            if (gameRecordId == null) {
+                currentGameId = insertedId
+            }
         }
     }
 
