@@ -41,11 +41,11 @@ class MainActivity : ComponentActivity() {
         super.onCreate(savedInstanceState)
         enableEdgeToEdge()
 
-        // 1. Initialise Database & Repository
+        // Initialise Database & Repository
         val database = BingoDatabase.getDatabase(applicationContext)
         val repository = BingoRepository(database.bingoGameDao())
 
-        // 2. Initialise ViewModel via the factory
+        // Initialise ViewModel via the factory
         val appViewModel = ViewModelProvider(
             this,
             BingoViewModel.provideFactory(repository)
@@ -53,7 +53,7 @@ class MainActivity : ComponentActivity() {
 
         setContent {
             MyApplicationTheme {
-                // 3. Collect state from ViewModel as composables states
+                // Collect state from ViewModel as composable states
                 val currentNumber by appViewModel.currentNumber.collectAsState()
                 val drawnNumbers by appViewModel.drawnNumbers.collectAsState()
                 val remainingNumbers by appViewModel.remainingNumbers.collectAsState()
