@@ -132,7 +132,7 @@ fun GameScreen(
             Spacer(modifier = Modifier.width(6.dp))
             Text(
                 text = "新しいビンゴカードで再開",
-                fontSize = 13.0.sp,
+                fontSize = 13.sp,
                 fontWeight = FontWeight.Bold,
             )
         }

@@ -150,7 +150,7 @@ internal fun DrawControls(
             Spacer(modifier = Modifier.width(6.dp))
             Text(
                 text = "番号を引く",
-                fontSize = 14.0.sp,
+                fontSize = 14.sp,
                 fontWeight = FontWeight.Bold,
             )
         }
