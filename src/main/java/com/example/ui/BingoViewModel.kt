@@ -63,8 +63,7 @@ class BingoViewModel(private val repository: BingoRepository) : ViewModel() {
     fun startNewSession() {
         // Auto play is stopped first so the running loop cannot draw onto the fresh card.
         stopAutoDraw()
-        val newCard = generateBingoCard()
-        _userCard.value = newCard
+        _userCard.value = generateBingoCard()
         _drawnNumbers.value = emptyList()
         _remainingNumbers.value = (1..75).toList()
         _currentNumber.value = null
